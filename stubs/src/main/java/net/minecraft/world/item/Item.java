@@ -1,0 +1,5 @@
+// Stand-in for Minecraft (not the real game): only the members ItemPurge and the console server call.
+package net.minecraft.world.item;
+
+public final class Item {
+}
