@@ -36,8 +36,9 @@ public final class ForgeConfigSpec {
         boolean corrected = !exists;
         for (ConfigValue<?> value : values) {
             Object raw = read.get(value.path);
-            corrected |= !value.check.test(raw);
-            value.value = value.check.test(raw) ? raw : value.defaultValue;
+            boolean valid = value.check.test(raw);
+            corrected |= !valid;
+            value.value = valid ? raw : value.defaultValue;
         }
         if (corrected) {
             save();
