@@ -29,6 +29,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.eventbus.api.EventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
@@ -45,9 +46,7 @@ public final class ConsoleServer extends MinecraftServer {
         super(new PlayerList(output), singleplayer);
         this.mod = mod;
         this.output = output;
-        RegisterCommandsEvent event = new RegisterCommandsEvent(dispatcher);
-        MinecraftForge.EVENT_BUS.post(event);
-        RegisterCommandsEvent.BUS.post(event);
+        post(MinecraftForge.EVENT_BUS, RegisterCommandsEvent.BUS, new RegisterCommandsEvent(dispatcher));
     }
 
     /** Usage: ConsoleServer <minecraft version> <mod class> [singleplayer]; reads console lines from standard input. */
@@ -109,9 +108,7 @@ public final class ConsoleServer extends MinecraftServer {
         }
         for (ModConfig config : mod.getConfigs()) {
             config.getSpec().load(Path.of("config", config.getFileName()));
-            ModConfigEvent.Loading event = new ModConfigEvent.Loading(config);
-            mod.getModEventBus().post(event);
-            ModConfigEvent.Loading.getBus(mod.getModBusGroup()).post(event);
+            post(mod.getModEventBus(), ModConfigEvent.Loading.getBus(mod.getModBusGroup()), new ModConfigEvent.Loading(config));
         }
         return mod;
     }
@@ -126,15 +123,18 @@ public final class ConsoleServer extends MinecraftServer {
                     output.accept("[failure] Could not read config/" + config.getFileName() + ": " + error.getMessage());
                     continue;
                 }
-                ModConfigEvent.Reloading event = new ModConfigEvent.Reloading(config);
-                mod.getModEventBus().post(event);
-                ModConfigEvent.Reloading.getBus(mod.getModBusGroup()).post(event);
+                post(mod.getModEventBus(), ModConfigEvent.Reloading.getBus(mod.getModBusGroup()),
+                    new ModConfigEvent.Reloading(config));
             }
         }
         tickCount++;
-        TickEvent.ServerTickEvent.Post event = new TickEvent.ServerTickEvent.Post(this);
-        MinecraftForge.EVENT_BUS.post(event);
-        TickEvent.ServerTickEvent.Post.BUS.post(event);
+        post(MinecraftForge.EVENT_BUS, TickEvent.ServerTickEvent.Post.BUS, new TickEvent.ServerTickEvent.Post(this));
+    }
+
+    /** Posts an event on the older bus and on its own per-event bus, as each adapter listens on one of them. */
+    private static <E> void post(EventBus<Object> olderBus, EventBus<E> ownBus, E event) {
+        olderBus.post(event);
+        ownBus.post(event);
     }
 
     /**
@@ -146,9 +146,7 @@ public final class ConsoleServer extends MinecraftServer {
         try {
             switch (words[0]) {
                 case "stop" -> {
-                    ServerStoppedEvent event = new ServerStoppedEvent();
-                    MinecraftForge.EVENT_BUS.post(event);
-                    ServerStoppedEvent.BUS.post(event);
+                    post(MinecraftForge.EVENT_BUS, ServerStoppedEvent.BUS, new ServerStoppedEvent());
                     return false;
                 }
                 case "items" -> levels.forEach((name, level) -> {
