@@ -113,7 +113,7 @@ public final class ConsoleServer extends MinecraftServer {
         return mod;
     }
 
-    /** One server tick: a config file edited on disk is read again first, then the end-of-tick event. */
+    /** One server tick: a config file edited on disk is read again first, then the start-of-tick and end-of-tick events. */
     public void tick() {
         for (ModConfig config : mod.getConfigs()) {
             if (config.getSpec().changedOnDisk()) {
@@ -127,6 +127,7 @@ public final class ConsoleServer extends MinecraftServer {
                     new ModConfigEvent.Reloading(config));
             }
         }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent.Pre(this));
         tickCount++;
         post(MinecraftForge.EVENT_BUS, TickEvent.ServerTickEvent.Post.BUS, new TickEvent.ServerTickEvent.Post(this));
     }

@@ -33,7 +33,7 @@ public final class LegacyBindings implements PlatformBindings {
     ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, ServerConfig.SPEC);
 
     MinecraftForge.EVENT_BUS.addListener((RegisterCommandsEvent evt) -> controller.registerCommands(evt.getDispatcher()));
-    MinecraftForge.EVENT_BUS.addListener((TickEvent.ServerTickEvent evt) -> controller.onServerTick(evt.getServer()));
+    MinecraftForge.EVENT_BUS.addListener((TickEvent.ServerTickEvent.Post evt) -> controller.onServerTick(evt.getServer()));
     MinecraftForge.EVENT_BUS.addListener((ServerStoppedEvent evt) -> controller.onServerStopped());
   }
 }

@@ -16,6 +16,13 @@ public class TickEvent {
             return server;
         }
 
+        /** Posted at the start of each server tick, before its tick count goes up. */
+        public static final class Pre extends ServerTickEvent {
+            public Pre(MinecraftServer server) {
+                super(server);
+            }
+        }
+
         /** Posted at the end of each server tick. */
         public static final class Post extends ServerTickEvent {
             public static final EventBus<Post> BUS = new EventBus<>();
