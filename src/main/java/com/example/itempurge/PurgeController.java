@@ -151,7 +151,7 @@ public final class PurgeController {
             && ticksLeft > 0
             && ticksLeft <= (long) Config.warningSeconds * 20L) {
             warningSent = true;
-            broadcast(server, Component.literal("⚠ Items will be purged in " + formatTime(Config.warningSeconds) + "!")
+            broadcast(server, Component.literal("⚠ Items will be purged in " + formatTime((int) ((ticksLeft + 19L) / 20L)) + "!")
                 .withStyle(ChatFormatting.YELLOW));
         }
 
