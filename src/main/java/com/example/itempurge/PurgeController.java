@@ -149,7 +149,7 @@ public final class PurgeController {
         if (!warningSent
             && Config.warningSeconds > 0
             && ticksLeft > 0
-            && ticksLeft <= (long) Config.warningSeconds * 20L) {
+            && ticksLeft <= Config.warningSeconds * 20L) {
             warningSent = true;
             broadcast(server, Component.literal("⚠ Items will be purged in " + formatTime((int) ((ticksLeft + 19L) / 20L)) + "!")
                 .withStyle(ChatFormatting.YELLOW));
@@ -410,7 +410,7 @@ public final class PurgeController {
                             String id = ctx.getArgument("itemId", Object.class).toString();
                             // A false result from add is reported as already whitelisted and
                             // nothing is saved.
-                            if (Config.whitelist.add(id.toString())) {
+                            if (Config.whitelist.add(id)) {
                                 ServerConfig.pushToSpec();
                                 ctx.getSource().sendSuccess(() -> Component.literal("✔ [ItemPurge] Whitelisted: " + id)
                                     .withStyle(ChatFormatting.GREEN), true);
@@ -428,7 +428,7 @@ public final class PurgeController {
                                 return 0;
                             }
                             String id = ctx.getArgument("itemId", Object.class).toString();
-                            if (Config.whitelist.remove(id.toString())) {
+                            if (Config.whitelist.remove(id)) {
                                 ServerConfig.pushToSpec();
                                 ctx.getSource().sendSuccess(() -> Component.literal("✔ [ItemPurge] Removed from whitelist: " + id)
                                     .withStyle(ChatFormatting.GREEN), true);

@@ -1,7 +1,6 @@
 package com.example.itempurge.bindings;
 
 import com.example.itempurge.PurgeController;
-import com.mojang.brigadier.arguments.ArgumentType;
 
 import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -14,11 +13,10 @@ public final class LegacyMinecraft {
   }
 
   public static void configure(PurgeController controller) {
-    // Commands need permission level 2. The argument type is passed raw so either id argument fits
-    // the same controller. Items are keyed by their registry id string.
+    // Commands need permission level 2. Items are keyed by their registry id string.
     controller.configure(
         source -> source.hasPermission(2),
-        (ArgumentType) ResourceLocationArgument.id(),
+        ResourceLocationArgument.id(),
         entity -> BuiltInRegistries.ITEM.getKey(entity.getItem().getItem()).toString());
   }
 }

@@ -1,7 +1,6 @@
 package com.example.itempurge.bindings;
 
 import com.example.itempurge.PurgeController;
-import com.mojang.brigadier.arguments.ArgumentType;
 
 import net.minecraft.commands.arguments.IdentifierArgument;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -18,7 +17,7 @@ public final class ModernMinecraft {
   public static void configure(PurgeController controller) {
     controller.configure(
         source -> source.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER),
-        (ArgumentType) IdentifierArgument.id(),
+        IdentifierArgument.id(),
         entity -> BuiltInRegistries.ITEM.getKey(entity.getItem().getItem()).toString());
   }
 }
