@@ -27,7 +27,7 @@ public class ServerConfig {
     private static final Logger LOGGER = LogUtils.getLogger();
 
     // Legacy JSON config and the name it gets once imported.
-    private static final String LEGACY_NAME = "itempurge" + ".json";
+    private static final String LEGACY_NAME = "itempurge.json";
 
     /**
      * Target name for the imported JSON; an older file with this name gets replaced.
@@ -141,7 +141,6 @@ public class ServerConfig {
         }
 
         // Parse the file and bail out if it is corrupted.
-        boolean parsed = false;
         try (FileReader reader = new FileReader(json)) {
             JsonElement root = JsonParser.parseReader(reader);
             if (root == null || !root.isJsonObject()) {
@@ -170,16 +169,11 @@ public class ServerConfig {
                     Config.whitelist.add(e.getAsString());
                 }
             }
-            parsed = true;
          } catch (Exception e) {
             // Log the failure and leave the file in place for inspection.
             LOGGER.warn("[ItemPurge] Could not read old {}: {}", LEGACY_NAME, e.toString());
             return;
          }
-
-        if (!parsed) {
-            return;
-        }
 
         // If saving fails the JSON is kept, so the import is retried on the next load.
         if (!pushToSpec()) {
