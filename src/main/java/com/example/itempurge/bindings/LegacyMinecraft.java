@@ -2,6 +2,7 @@ package com.example.itempurge.bindings;
 
 import com.example.itempurge.PurgeController;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.registries.BuiltInRegistries;
 
@@ -13,9 +14,9 @@ public final class LegacyMinecraft {
   }
 
   public static void configure(PurgeController controller) {
-    // Commands need permission level 2. Items are keyed by their registry id string.
+    // Commands need the game master permission level. Items are keyed by their registry id string.
     controller.configure(
-        source -> source.hasPermission(2),
+        source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS),
         ResourceLocationArgument.id(),
         entity -> BuiltInRegistries.ITEM.getKey(entity.getItem().getItem()).toString());
   }
